@@ -117,6 +117,7 @@ public abstract class ZUBillingFragment extends Fragment {
         billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
                 (billingResult, productList) -> {
+                    productDetailsList = productList;
                     callback.run();
                 }
         );
