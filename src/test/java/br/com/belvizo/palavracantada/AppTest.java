@@ -35,7 +35,7 @@ import java.io.File;
 public abstract class AppTest {
 
     protected Context context;
-    private ContentServer server;
+    protected ContentServer server;
 
     @Before
     public void startHost() throws Exception {

@@ -60,6 +60,12 @@ public abstract class ZUMainActivity extends ZUActivity {
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        permissionHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * Selects the collection in the clicked button's tag, "1" to "6", and shows it.
      */

@@ -139,7 +139,7 @@ public class ZUPermissionHelper {
         activity.startActivityForResult(intent, SETTINGS_INTENT);
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SETTINGS_INTENT) {
             verifyPermission();
         }
