@@ -2,6 +2,7 @@ package br.com.belvizo.balboa;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import br.com.belvizo.balboa.models.managers.ZUConfigManager;
 
@@ -23,5 +24,12 @@ public class ZUApplication extends Application {
 
     public static Context getContext() {
         return context;
+    }
+
+    /**
+     * The app's stored state: the preferences named after the package.
+     */
+    public static SharedPreferences getPreferences() {
+        return context.getSharedPreferences(context.getPackageName(), 0);
     }
 }

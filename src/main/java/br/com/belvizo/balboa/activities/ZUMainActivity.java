@@ -1,7 +1,6 @@
 package br.com.belvizo.balboa.activities;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import br.com.belvizo.balboa.R;
+import br.com.belvizo.balboa.ZUApplication;
 import br.com.belvizo.balboa.addons.videoplayer.ZUPlaylistManager;
 import br.com.belvizo.balboa.expansion.ZUPermissionHelper;
 import br.com.belvizo.balboa.models.entities.ZUProduct;
@@ -36,8 +36,7 @@ public abstract class ZUMainActivity extends ZUActivity {
         permissionHelper.verifyPermission();
 
         // OnboardFragment stores this flag when its last page is tapped.
-        SharedPreferences preferences = getSharedPreferences(getPackageName(), 0);
-        if (!preferences.getBoolean(getPackageName() + ".seenTutorial", false)) {
+        if (!ZUApplication.getPreferences().getBoolean(getPackageName() + ".seenTutorial", false)) {
             openFragment(newAppFragment("OnboardFragment"), "onboard", false);
         }
     }

@@ -119,17 +119,8 @@ public class ZUDownloadManager {
             }
         }
 
-        final boolean success = complete;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            downloading.remove(product.getProductID());
-            for (ZUProductView view : ZUProductView.viewsOf(product)) {
-                if (success) {
-                    view.onDownloadFinished();
-                } else {
-                    view.onDownloadFailed();
-                }
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> downloading.remove(product.getProductID()));
+        notifyViews(product, complete ? ZUProductView::onDownloadFinished : ZUProductView::onDownloadFailed);
     }
 
     private void notifyViews(final ZUProduct product, final ViewCallback callback) {

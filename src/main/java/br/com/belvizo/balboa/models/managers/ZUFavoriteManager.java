@@ -1,7 +1,5 @@
 package br.com.belvizo.balboa.models.managers;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import br.com.belvizo.balboa.ZUApplication;
@@ -27,7 +25,7 @@ public class ZUFavoriteManager {
     }
 
     private ZUFavoriteManager() {
-        String stored = preferences().getString(favoritesKey(), "");
+        String stored = ZUApplication.getPreferences().getString(favoritesKey(), "");
         for (String id : TextUtils.split(stored, ",")) {
             // IDs no longer in the catalogue are dropped, so positions match defaultProductList.
             if (ZUProductManager.getInstance().getProductWithID(id) != null) {
@@ -76,12 +74,7 @@ public class ZUFavoriteManager {
     }
 
     private void save() {
-        preferences().edit().putString(favoritesKey(), TextUtils.join(",", ids)).apply();
-    }
-
-    private SharedPreferences preferences() {
-        Context context = ZUApplication.getContext();
-        return context.getSharedPreferences(context.getPackageName(), 0);
+        ZUApplication.getPreferences().edit().putString(favoritesKey(), TextUtils.join(",", ids)).apply();
     }
 
     private String favoritesKey() {

@@ -1,7 +1,5 @@
 package br.com.belvizo.balboa.support.sound;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
 import br.com.belvizo.balboa.R;
@@ -45,7 +43,7 @@ public class ZUSoundManager {
 
     public void toggleBG() {
         boolean enabled = !isBGEnabled();
-        preferences().edit().putBoolean(key("bgEnabled"), enabled).apply();
+        ZUApplication.getPreferences().edit().putBoolean(key("bgEnabled"), enabled).apply();
         if (enabled) {
             playBG();
         } else {
@@ -54,7 +52,7 @@ public class ZUSoundManager {
     }
 
     public boolean isBGEnabled() {
-        return preferences().getBoolean(key("bgEnabled"), true);
+        return ZUApplication.getPreferences().getBoolean(key("bgEnabled"), true);
     }
 
     /**
@@ -71,16 +69,11 @@ public class ZUSoundManager {
     }
 
     public void toggleFX() {
-        preferences().edit().putBoolean(key("fxEnabled"), !isFXEnabled()).apply();
+        ZUApplication.getPreferences().edit().putBoolean(key("fxEnabled"), !isFXEnabled()).apply();
     }
 
     public boolean isFXEnabled() {
-        return preferences().getBoolean(key("fxEnabled"), true);
-    }
-
-    private SharedPreferences preferences() {
-        Context context = ZUApplication.getContext();
-        return context.getSharedPreferences(context.getPackageName(), 0);
+        return ZUApplication.getPreferences().getBoolean(key("fxEnabled"), true);
     }
 
     private String key(String name) {
