@@ -118,6 +118,7 @@ public class HomeTest extends AppTest {
         assertEquals(VideoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(P + "vamosbrincar.acorda", ZUPlaylistManager.getInstance().getItems().get(0).getProductID());
         assertNull(frag("onboard"));
+        home("es", 1);
         restart();
         start(false);
         assertNull(frag("onboard"));

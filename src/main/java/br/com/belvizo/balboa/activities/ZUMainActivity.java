@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -115,6 +116,16 @@ public abstract class ZUMainActivity extends ZUActivity {
     protected abstract void openShop(ZUProduct product);
 
     public abstract void onClickLanguage(View view);
+
+    /**
+     * The onboarding's language button switches home as its own language button does, and shows
+     * the new language's name.
+     */
+    @Override
+    public void didClickChangeLanguage(View view) {
+        onClickLanguage(view);
+        ((TextView) view).setText("es".equals(ZUApplication.mLanguage) ? R.string.es : R.string.pt);
+    }
 
     public abstract void openFragment(Fragment fragment, String tag, boolean isBackstack);
 
