@@ -31,7 +31,7 @@ import br.com.belvizo.palavracantada.game.GameActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -597,7 +597,8 @@ public class MainActivity extends ZUMainActivity {
             File file = new File(pathName, checkId + ".jpg");
             FileInputStream fis = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             return null;
         }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.*;
 import android.widget.ImageView;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The colouring game, opened from home's game list. */
@@ -94,6 +96,17 @@ public class GameTest extends AppTest {
         click(game, R.id.game_trash);
         s = shot(cv);
         assertEquals(0, s.getPixel(w, h) | s.getPixel(60, 20));
+        // A stroke started while a fill still runs keeps the fill.
+        CountDownLatch slowFill = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slowFill.await(); } catch (InterruptedException e) { } });
+        new Thread(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } slowFill.countDown(); }).start();
+        click(game, R.id.game_bucket);
+        touch(cv, ACTION_DOWN, w, h);
+        click(game, R.id.game_brush);
+        for (int a : new int[]{ACTION_DOWN, ACTION_MOVE, ACTION_UP}) touch(cv, a, w, a == ACTION_DOWN ? h - 5 : h + 5);
+        int mid = (x + w) / 2;
+        idleUntil(() -> shot(cv).getPixel(mid, h) == BLUE);
+        assertEquals(BLUE, shot(cv).getPixel(mid, h));
     }
 
     /** Job 3: share writes the picture and offers it through the FileProvider in a chooser. */

@@ -44,6 +44,7 @@ public class ColoringView extends View {
 
     public ProgressBar progressBar;
     public boolean changeDrawing;
+    protected AsyncTask floodFillTask;
 
     public ColoringView(Context context, AttributeSet attrs){
         super(context, attrs);
@@ -115,6 +116,7 @@ public class ColoringView extends View {
     }
     protected void setupDrawing(){
         //prepare for drawing and setup paint stroke properties
+        brushSize = 10;
         drawingPath = new Path();
         drawingPaint = new Paint();
         drawingPaint.setColor(paintColour);
@@ -125,7 +127,6 @@ public class ColoringView extends View {
         drawingPaint.setStrokeCap(Paint.Cap.ROUND);
         invalidate();
         canvasPaint = new Paint(Paint.DITHER_FLAG);
-        brushSize = 10;
         lastBrushSize = brushSize;
         setDrawingCacheEnabled(true);
 
@@ -148,6 +149,15 @@ public class ColoringView extends View {
         float touchX = event.getX();
         float touchY = event.getY();
         Point point = new Point((int) touchX, (int) touchY);
+        // A new touch waits for a running fill, so its snapshot holds the filled pixels.
+        if (floodFillTask != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+            try {
+                floodFillTask.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            destroyDrawingCache();
+        }
         if(!isBucketEnabled) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -184,7 +194,7 @@ public class ColoringView extends View {
                     canvasBitmap = Bitmap.createBitmap(getDrawingCache());
                     // The fill replaces the pixel colour under the touch with paintColour in the
                     // new canvasBitmap, off the UI thread.
-                    new FloodFillTask(getContext(), progressBar, point, canvasBitmap.getPixel(point.x, point.y), paintColour).execute();
+                    floodFillTask = new FloodFillTask(getContext(), progressBar, point, canvasBitmap.getPixel(point.x, point.y), paintColour).execute();
                 }
 
             } else

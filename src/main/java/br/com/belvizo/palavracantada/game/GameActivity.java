@@ -18,7 +18,6 @@ import br.com.belvizo.palavracantada.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -243,9 +242,11 @@ public class GameActivity extends ZUColoringActivity {
             File f = new File(path, drawable + ".jpg");
             // decodeStream detects the format, so the PNG content decodes. True is returned once
             // the file opens, even if decoding yields null.
-            myBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            myBitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             return true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }

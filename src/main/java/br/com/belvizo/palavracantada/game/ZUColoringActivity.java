@@ -71,10 +71,9 @@ public abstract class ZUColoringActivity extends ZUActivity {
             File file = new File(Application.getContext().getCacheDir(),"images");
             file.mkdirs();
             // Every share overwrites the same cache file.
-            FileOutputStream fOut = new FileOutputStream(file + "/image.png");
-
-            viewGroup.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.close(); //crio o arquivo
+            try (FileOutputStream fOut = new FileOutputStream(file + "/image.png")) {
+                viewGroup.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            } //crio o arquivo
 
             File imagePath = new File(Application.getContext().getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
