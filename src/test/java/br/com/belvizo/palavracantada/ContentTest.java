@@ -49,7 +49,7 @@ public class ContentTest extends AppTest {
         idleUntil(() -> !ZUDownloadManager.getInstance().isDownloadingProduct(t.product));
     }
 
-    /** Job 1: tapping the free tile downloads it, showing and moving the progress bar, then drops the mark. */
+    /** Tapping the free tile downloads it, showing and moving the progress bar, then drops the mark. */
     @Test
     public void tapDownloads() throws Exception {
         ProductView t = tile(home());
@@ -67,7 +67,7 @@ public class ContentTest extends AppTest {
         assertEquals(new File("stubs/content", file(t).getName()).length(), file(t).length());
     }
 
-    /** Job 1 errors: a cut-off answer or a server that is down leave the tile as before and no file. */
+    /** A cut-off answer or a server that is down leave the tile as before and no file. */
     @Test
     public void failedDownloadLeavesNothing() throws Exception {
         ProductView t = tile(home());
@@ -90,7 +90,7 @@ public class ContentTest extends AppTest {
         assertTrue(t.findViewById(R.id.hm_thumb).isClickable());
     }
 
-    /** Job 2: a downloaded tile opens VideoActivity on its file; items play in turn; last and close button finish. */
+    /** A downloaded tile opens VideoActivity on its file; items play in turn; last and close button finish. */
     @Test
     public void tapPlaysDownloaded() throws Exception {
         MainActivity a = home();
@@ -118,7 +118,7 @@ public class ContentTest extends AppTest {
         return shadowOf((VideoView) v.findViewById(R.id.vd_video));
     }
 
-    /** Job 3: options, delete content lists the download; its button removes file and row; home shows it not downloaded. */
+    /** Options, delete content lists the download; its button removes file and row; home shows it not downloaded. */
     @Test
     public void deleteContent() throws Exception {
         MainActivity a = home();

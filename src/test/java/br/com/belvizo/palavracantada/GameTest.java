@@ -53,7 +53,7 @@ public class GameTest extends AppTest {
         return game;
     }
 
-    /** Job 1: 18 drawings; under the promo only drawing 1 opens, 2-18 show the lock and open the promo. */
+    /** 18 drawings; under the promo only drawing 1 opens, 2-18 show the lock and open the promo. */
     @Test
     public void listLocksAllButTheFirstDrawing() {
         ViewGroup list = list();
@@ -68,7 +68,7 @@ public class GameTest extends AppTest {
         assertEquals(1, shadowOf(home.get()).getNextStartedActivity().getIntExtra("imageNumber", 0));
     }
 
-    /** Job 2: bucket fills the touched region, never black; brush paints in colour and size; indicators move; trash clears. */
+    /** Bucket fills the touched region, never black; brush paints in colour and size; indicators move; trash clears. */
     @Test
     public void brushBucketAndTrashPaintTheDrawing() throws Exception {
         GameActivity game = open(list());
@@ -109,7 +109,7 @@ public class GameTest extends AppTest {
         assertEquals(BLUE, shot(cv).getPixel(mid, h));
     }
 
-    /** Job 3: share writes the picture and offers it through the FileProvider in a chooser. */
+    /** Share writes the picture and offers it through the FileProvider in a chooser. */
     @Test
     public void shareOffersThePicture() throws Exception {
         GameActivity game = open(list());
@@ -123,7 +123,7 @@ public class GameTest extends AppTest {
         assertEquals(BLUE, pic.getPixel(60, 20));
     }
 
-    /** Job 4: back saves a touched drawing; the list shows it and reopening restores it. */
+    /** Back saves a touched drawing; the list shows it and reopening restores it. */
     @Test
     public void backSavesTheDrawing() {
         ViewGroup list = list();

@@ -76,7 +76,7 @@ public class HomeTest extends AppTest {
         return (MediaPlayer) f.get(ZUSoundManager.getInstance());
     }
 
-    /** Job 1: explanation, request, warning, close; next start how-to-allow opens settings. */
+    /** Explanation, request, warning, close; next start how-to-allow opens settings. */
     @Test public void permission() {
         String[] p = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
         int[] no = {-1, -1};
@@ -99,7 +99,7 @@ public class HomeTest extends AppTest {
         okOn(R.string.permission_explain);
     }
 
-    /** Job 2: onboarding language, pages, flag stored, acorda played, closed. */
+    /** Onboarding language, pages, flag stored, acorda played, closed. */
     @Test public void onboarding() throws Exception {
         start(false);
         View on = a.getWindow().getDecorView();
@@ -124,7 +124,7 @@ public class HomeTest extends AppTest {
         assertNull(frag("onboard"));
     }
 
-    /** Jobs 3, 4: pt home, collection buttons and lists; the language button to es and back. */
+    /** Portuguese home, collection buttons and lists; the language button to es and back. */
     @Test public void phoneHome() throws Exception {
         start(true);
         home("pt", 6);
@@ -141,7 +141,7 @@ public class HomeTest extends AppTest {
         home("pt", 6);
     }
 
-    /** Job 5: large tablet pagers; paging sets collection and title; buttons move the pager. */
+    /** Large tablet pagers; paging sets collection and title; buttons move the pager. */
     @Test @Config(qualifiers = "sw720dp-w1280dp-h800dp-land") public void largeTablet() {
         start(true);
         ViewPager pt = a.findViewById(R.id.tabletPager), es = a.findViewById(R.id.tabletPager2);
@@ -158,7 +158,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, es.getAdapter().getCount());
     }
 
-    /** Jobs 6, 7: game list, more apps, options and playlist buttons. */
+    /** Game list, more apps, options and playlist buttons. */
     @Test public void gameAndButtons() {
         start(true);
         tap(R.id.hm_game);
@@ -173,7 +173,7 @@ public class HomeTest extends AppTest {
         assertNotNull(frag("playlist"));
     }
 
-    /** Job 8: music while in front, click on taps, each as the options switch it. */
+    /** Music while in front, click on taps, each as the options switch it. */
     @Test public void sound() throws Exception {
         start(true);
         assertTrue(player("bgPlayer").isPlaying());

@@ -75,7 +75,7 @@ public class ShopTest extends AppTest {
         return tile(i).findViewById(R.id.hm_lock).getVisibility() == View.VISIBLE;
     }
 
-    /** Job 1: a locked tile opens ShopFragment2 (store and per-video prices, owned rows gone); unpaid, nothing unlocks. */
+    /** A locked tile opens ShopFragment2 (store and per-video prices, owned rows gone); unpaid, nothing unlocks. */
     @Test
     public void lockedProductOpensShop2() {
         ZUProductManager.getInstance().activateProductWithID(ID + "paulecoesandreca", true);
@@ -94,7 +94,7 @@ public class ShopTest extends AppTest {
         assertTrue(locked(1));
     }
 
-    /** Job 2: a paid collection unlocks its tiles at once and after a restart. */
+    /** A paid collection unlocks its tiles at once and after a restart. */
     @Test
     public void boughtCollectionUnlocks() throws Exception {
         BillingClient.approvePurchasesForTests(true);
@@ -107,7 +107,7 @@ public class ShopTest extends AppTest {
         assertFalse(locked(1) || locked(2));
     }
 
-    /** Job 3: a locked drawing and a locked Spanish tile open PromoFragment with price, discount and counts. */
+    /** A locked drawing and a locked Spanish tile open PromoFragment with price, discount and counts. */
     @Test
     public void drawingAndSpanishOpenPromo() {
         start();
@@ -128,7 +128,7 @@ public class ShopTest extends AppTest {
         buy(R.id.pr_btn_buy);
     }
 
-    /** Job 4: ShopFragment shows single, collection and promo prices with discounts; each button buys its own id. */
+    /** ShopFragment shows single, collection and promo prices with discounts; each button buys its own id. */
     @Test
     public void shopBuysEachOwnId() {
         BillingClient.approvePurchasesForTests(true);
