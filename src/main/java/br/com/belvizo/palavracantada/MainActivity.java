@@ -259,7 +259,7 @@ public class MainActivity extends ZUMainActivity {
                 e.printStackTrace();
             }
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.hm_videos_container);
+            LinearLayout layout = findViewById(R.id.hm_videos_container);
             // The container is emptied first so a reload does not append to the previous
             // collection's products.
             layout.removeAllViews();
@@ -340,7 +340,7 @@ public class MainActivity extends ZUMainActivity {
             // The phone layout has no game page, so the game list is marked as the active
             // collection 0 here.
             activeCollection = 0;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.hm_videos_container);
+            LinearLayout layout = findViewById(R.id.hm_videos_container);
             layout.removeAllViews();
             List<Integer> thumbIds = new ArrayList<>();
 
@@ -412,7 +412,7 @@ public class MainActivity extends ZUMainActivity {
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), this, 7);
 
-        mViewPager = (ViewPager) findViewById(R.id.tabletPager);
+        mViewPager = findViewById(R.id.tabletPager);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setOffscreenPageLimit(7);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -462,7 +462,7 @@ public class MainActivity extends ZUMainActivity {
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapterEs = new HomePagerAdapter(getSupportFragmentManager(), this, 2);
 
-        mViewPagerEs = (ViewPager) findViewById(R.id.tabletPager2);
+        mViewPagerEs = findViewById(R.id.tabletPager2);
         mViewPagerEs.setAdapter(pagerAdapterEs);
         mViewPagerEs.setOffscreenPageLimit(2);
         mViewPagerEs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

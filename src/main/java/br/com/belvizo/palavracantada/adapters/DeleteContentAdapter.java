@@ -26,7 +26,7 @@ public class DeleteContentAdapter extends ZUDeleteContentAdapter {
             convertView = inflater.inflate(R.layout.row_delete, parent, false);
 
         //Thumb
-        ImageView icon = (ImageView) convertView.findViewById(R.id.del_thumb);
+        ImageView icon = convertView.findViewById(R.id.del_thumb);
         int idImage = context.getResources().getIdentifier("hm_th_"+product.getAssets(), "drawable",  context.getPackageName());
         icon.setImageResource(idImage);
 

@@ -41,7 +41,7 @@ public class PlaylistAdapter extends ZUPlaylistAdapter<PlaylistAdapter.ViewHolde
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        ZUProduct video = (ZUProduct) ((Pair) mItemArray.get(position)).second;
+        ZUProduct video = mItemArray.get(position).second;
 
         holder.itemView.setTag(mItemArray.get(position));
 
@@ -103,10 +103,10 @@ public class PlaylistAdapter extends ZUPlaylistAdapter<PlaylistAdapter.ViewHolde
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.pl_thumb);
-            title = (TextView) itemView.findViewById(R.id.pl_title);
-            subTitle = (TextView) itemView.findViewById(R.id.pl_subTitle);
-            imageView = (ImageView) itemView.findViewById(R.id.lang_icon);
+            icon = itemView.findViewById(R.id.pl_thumb);
+            title = itemView.findViewById(R.id.pl_title);
+            subTitle = itemView.findViewById(R.id.pl_subTitle);
+            imageView = itemView.findViewById(R.id.lang_icon);
             bg = itemView.findViewById(R.id.list_item);
             dragIcon = itemView.findViewById(R.id.pl_reorder);
             star = itemView.findViewById(R.id.pl_star);
@@ -119,8 +119,8 @@ public class PlaylistAdapter extends ZUPlaylistAdapter<PlaylistAdapter.ViewHolde
                         star.setTag(false);
                         if(fragmentInstance != null) {
                             ArrayList<ZUProduct> items = new ArrayList<>();
-                            for (Pair pair : mItemArray) {
-                                items.add((ZUProduct) pair.second);
+                            for (Pair<Long, ZUProduct> pair : mItemArray) {
+                                items.add(pair.second);
                             }
                             fragmentInstance.removeFavorite(items.get(getAdapterPosition()));
                         }
@@ -129,8 +129,8 @@ public class PlaylistAdapter extends ZUPlaylistAdapter<PlaylistAdapter.ViewHolde
                         star.setTag(true);
                         if(fragmentInstance != null) {
                             ArrayList<ZUProduct> items = new ArrayList<>();
-                            for (Pair pair : mItemArray) {
-                                items.add((ZUProduct) pair.second);
+                            for (Pair<Long, ZUProduct> pair : mItemArray) {
+                                items.add(pair.second);
                             }
                             fragmentInstance.setFavorite(items.get(getAdapterPosition()));
                         }

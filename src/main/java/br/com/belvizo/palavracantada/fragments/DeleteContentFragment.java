@@ -32,7 +32,7 @@ public class DeleteContentFragment extends ZUDeleteContentFragment {
     @Override
     protected ListView getListViewResourceId() {
         // Uses getView(), so this only works after onCreateView has returned the inflated layout.
-        return (ListView)getView().findViewById(R.id.del_listview);
+        return getView().findViewById(R.id.del_listview);
     }
 
     @Override

@@ -68,10 +68,10 @@ public class HomeCollectionsFragment extends Fragment {
 
         // All four rows must be bound before either load method runs, because both clear them
         // first.
-        videosContainer = (LinearLayout)view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container);
-        videosContainer2 = (LinearLayout)view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container2);
-        videosContainer3 = (LinearLayout)view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container3);
-        videosContainer4 = (LinearLayout)view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container4);
+        videosContainer = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container);
+        videosContainer2 = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container2);
+        videosContainer3 = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container3);
+        videosContainer4 = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container4);
 
         if (!gameCollection) {
             loadVideosCollection();
@@ -190,8 +190,8 @@ public class HomeCollectionsFragment extends Fragment {
                 ((ImageView) marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb)).setImageBitmap(bitmap);
 
 
-                ((marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb))).setPadding(8, 8, 8, 8);
-                ((marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.relative_thumb))).setBackgroundResource(br.com.belvizo.palavracantada.R.drawable.white_rectangle);
+                marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb).setPadding(8, 8, 8, 8);
+                marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.relative_thumb).setBackgroundResource(br.com.belvizo.palavracantada.R.drawable.white_rectangle);
 
 
             } else {

@@ -55,24 +55,24 @@ public class OnboardFragment extends Fragment {
 
         View view = inflater.inflate(br.com.belvizo.palavracantada.R.layout.fragment_onboard, container, false);
         // The host must be a MainActivity, or this cast throws.
-        zuActivity = ((MainActivity) getActivity());
+        zuActivity = (MainActivity) getActivity();
 
         firstImage = br.com.belvizo.palavracantada.R.drawable.on_characters1;
 
         Log.i("OnBoard", "opened");
 
-        imageSwitcher = (ImageSwitcher) view.findViewById(br.com.belvizo.palavracantada.R.id.on_image_switcher);
+        imageSwitcher = view.findViewById(br.com.belvizo.palavracantada.R.id.on_image_switcher);
 
         // on_title is an ImageView on tablets and a TextView on phones. Only one of tabletTitle
         // and title is set, so every use must check is_tablet.
         if (getResources().getBoolean(R.bool.is_tablet)) {
-            tabletTitle = (ImageView) view.findViewById(br.com.belvizo.palavracantada.R.id.on_title);
+            tabletTitle = view.findViewById(br.com.belvizo.palavracantada.R.id.on_title);
         } else {
-            title = (TextView) view.findViewById(br.com.belvizo.palavracantada.R.id.on_title);
+            title = view.findViewById(br.com.belvizo.palavracantada.R.id.on_title);
         }
-        text = (TextView) view.findViewById(br.com.belvizo.palavracantada.R.id.on_text);
-        button = (ZUTextView) view.findViewById(br.com.belvizo.palavracantada.R.id.on_btn);
-        buttonOk = (ImageButton) view.findViewById(br.com.belvizo.palavracantada.R.id.on_btn_ok);
+        text = view.findViewById(br.com.belvizo.palavracantada.R.id.on_text);
+        button = view.findViewById(br.com.belvizo.palavracantada.R.id.on_btn);
+        buttonOk = view.findViewById(br.com.belvizo.palavracantada.R.id.on_btn_ok);
 
         if (getResources().getBoolean(R.bool.is_tablet)) {
             // Only "es" gets the Spanish title image; every other language uses the Portuguese
@@ -269,6 +269,6 @@ public class OnboardFragment extends Fragment {
      * The onboarding always plays this fixed product.
      */
     public ZUProduct getProductToPlay() {
-        return (ZUProductManager.getInstance()).getProductWithID("br.com.belvizo.palavracantada.vamosbrincar.acorda");
+        return ZUProductManager.getInstance().getProductWithID("br.com.belvizo.palavracantada.vamosbrincar.acorda");
     }
 }

@@ -36,7 +36,7 @@ public class OptionsFragment extends ZUOptionsFragment {
         view.findViewById(R.id.op_btn_music).setSelected(ZUSoundManager.getInstance().isBGEnabled());
         view.findViewById(R.id.op_btn_sound).setSelected(ZUSoundManager.getInstance().isFXEnabled());
 
-        TextView langText = (TextView) view.findViewById(R.id.op_txt_lang);
+        TextView langText = view.findViewById(R.id.op_txt_lang);
 
         // Only es and pt set the label; other languages keep the layout's text.
         switch (ZUConfigManager.getInstance().getCurrentLanguage()){

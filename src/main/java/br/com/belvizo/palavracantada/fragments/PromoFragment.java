@@ -36,7 +36,7 @@ public class PromoFragment extends ZUPromoFragment {
         // The promo map is keyed by language code. If the app language has no entry, the manager's
         // own lookup is used instead.
         if (ZUPromoManager.getInstance().getObjects().containsKey(Application.mLanguage)) {
-            return (ZUPromo) ZUPromoManager.getInstance().getObjects().get(Application.mLanguage);
+            return ZUPromoManager.getInstance().getObjects().get(Application.mLanguage);
         }
         return ZUPromoManager.getInstance().getPromoForCurrentLanguage();
     }
@@ -64,13 +64,13 @@ public class PromoFragment extends ZUPromoFragment {
     @Override
     protected void didFinishLoadingProducts() {
 
-        TextView collectionDesc = (TextView) getView().findViewById(R.id.pr_coll_desc);
+        TextView collectionDesc = getView().findViewById(R.id.pr_coll_desc);
         collectionDesc.setText(getString(R.string.pr_coll_desc, ZUProductManager.getInstance().collectionsWithLanguage(mProduct.getCollection().getLanguage()).size(), mPromo.getTotalProducts()));
 
-        TextView priceLanguage = (TextView) getView().findViewById(R.id.pr_btn_buy);
+        TextView priceLanguage = getView().findViewById(R.id.pr_btn_buy);
         priceLanguage.setText(priceLanguageBundle);
 
-        TextView discount = (TextView) getView().findViewById(R.id.pr_desconto);
+        TextView discount = getView().findViewById(R.id.pr_desconto);
         discount.setText(getString(R.string.pr_desconto, discountForLanguageBundle()));
 
         // For Spanish the discount fades to invisible; otherwise it fades in like the other views.

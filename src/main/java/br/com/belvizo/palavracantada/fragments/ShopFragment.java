@@ -58,16 +58,16 @@ public class ShopFragment extends ZUShopFragment {
     @Override
     protected void didFinishLoadingProducts() {
 
-        TextView btnSingleBuy = (TextView) getView().findViewById(R.id.sh_btn_buy);
+        TextView btnSingleBuy = getView().findViewById(R.id.sh_btn_buy);
         btnSingleBuy.setText(priceSingle);
 
-        TextView btnBundleBuy = (TextView) getView().findViewById(R.id.sh_btn_buy_coll);
+        TextView btnBundleBuy = getView().findViewById(R.id.sh_btn_buy_coll);
         btnBundleBuy.setText(priceBundle);
 
-        TextView btnAllBuy = (TextView) getView().findViewById(R.id.sh_btn_buy_all);
+        TextView btnAllBuy = getView().findViewById(R.id.sh_btn_buy_all);
         btnAllBuy.setText(priceLanguageBundle);
 
-        TextView buy_coll_desc = (TextView) getView().findViewById(R.id.sh_coll_desc);
+        TextView buy_coll_desc = getView().findViewById(R.id.sh_coll_desc);
         // A missing resource is only logged. The row keeps the placeholder text from onCreateView
         // and still fades in.
         try {
@@ -83,7 +83,7 @@ public class ShopFragment extends ZUShopFragment {
             getView().findViewById(R.id.linear_all_coll_desc).setVisibility(View.INVISIBLE);
             btnAllBuy.setVisibility(View.INVISIBLE);
         } else {
-            TextView all_coll_desc = (TextView) getView().findViewById(R.id.sh_all_coll_desc);
+            TextView all_coll_desc = getView().findViewById(R.id.sh_all_coll_desc);
             try {
                 all_coll_desc.setText(getString(R.string.sh_collection_desc, mProduct.getPromo().getTotalProducts(), discountForLanguageBundle()));
             } catch (Resources.NotFoundException e) {

@@ -208,7 +208,7 @@ public class ColoringView extends View {
         if(canvasBitmap == null) {
 
             canvasBitmap = scaleCenterCrop(myBitmap,height,width);
-            referenceImage = Bitmap.createBitmap(scaleCenterCrop((myTransparentBitmap),height,width));
+            referenceImage = Bitmap.createBitmap(scaleCenterCrop(myTransparentBitmap,height,width));
             drawingCanvas = new Canvas(canvasBitmap);
             invalidate();
         }

@@ -257,7 +257,7 @@ public class GameActivity extends ZUColoringActivity {
         try {
             File f = new File(path, drawable + ".jpg");
             if(f.exists())
-                Log.i("DELETE",("deletar imagem") + f.delete());
+                Log.i("DELETE","deletar imagem" + f.delete());
         } catch (Exception e) {
             e.printStackTrace();
         }
