@@ -64,14 +64,14 @@ public class HomeCollectionsFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(br.com.belvizo.palavracantada.R.layout.fragment_home_collections, container, false);
+        View view =  inflater.inflate(R.layout.fragment_home_collections, container, false);
 
         // All four rows must be bound before either load method runs, because both clear them
         // first.
-        videosContainer = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container);
-        videosContainer2 = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container2);
-        videosContainer3 = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container3);
-        videosContainer4 = view.findViewById(br.com.belvizo.palavracantada.R.id.hm_videos_container4);
+        videosContainer = view.findViewById(R.id.hm_videos_container);
+        videosContainer2 = view.findViewById(R.id.hm_videos_container2);
+        videosContainer3 = view.findViewById(R.id.hm_videos_container3);
+        videosContainer4 = view.findViewById(R.id.hm_videos_container4);
 
         if (!gameCollection) {
             loadVideosCollection();
@@ -169,13 +169,13 @@ public class HomeCollectionsFragment extends Fragment {
             imageResource = this.getResources().getIdentifier(resName, "drawable", this.getActivity().getPackageName());
             int imageResourceLocked = this.getResources().getIdentifier(resNameLocked, "drawable", this.getActivity().getPackageName());
             if(i <= 6) {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(br.com.belvizo.palavracantada.R.layout.product_game_view, videosContainer, false);
+                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer, false);
             } else if(i <= 12) {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(br.com.belvizo.palavracantada.R.layout.product_game_view, videosContainer2, false);
+                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer2, false);
             } else if (i <= 18) {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(br.com.belvizo.palavracantada.R.layout.product_game_view, videosContainer3, false);
+                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer3, false);
             } else {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(br.com.belvizo.palavracantada.R.layout.product_game_view, videosContainer4, false);
+                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer4, false);
             }
 
 
@@ -187,16 +187,16 @@ public class HomeCollectionsFragment extends Fragment {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 bitmap = Bitmap.createScaledBitmap(bitmap, width/4, height/4, false);
-                ((ImageView) marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb)).setImageBitmap(bitmap);
+                ((ImageView) marketplaceProductView.findViewById(R.id.hm_thumb)).setImageBitmap(bitmap);
 
 
-                marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb).setPadding(8, 8, 8, 8);
-                marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.relative_thumb).setBackgroundResource(br.com.belvizo.palavracantada.R.drawable.white_rectangle);
+                marketplaceProductView.findViewById(R.id.hm_thumb).setPadding(8, 8, 8, 8);
+                marketplaceProductView.findViewById(R.id.relative_thumb).setBackgroundResource(R.drawable.white_rectangle);
 
 
             } else {
                 intArrayList.add(imageResource);
-                ((ImageView) marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb)).setImageResource(imageResource);
+                ((ImageView) marketplaceProductView.findViewById(R.id.hm_thumb)).setImageResource(imageResource);
             }
             // The tag carries the drawing number to the click handler, which sends it to
             // GameActivity as "imageNumber".
@@ -205,14 +205,14 @@ public class HomeCollectionsFragment extends Fragment {
             // 1) open the game. All later ones show the lock and open the promo modal.
             if (ZUProductManager.getInstance().shouldShowPromo() && i > qtdGamesFree) {
                 marketplaceProductView.findViewById(R.id.hm_lock).setVisibility(View.VISIBLE);
-                marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb).setOnClickListener(new View.OnClickListener() {
+                marketplaceProductView.findViewById(R.id.hm_thumb).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((MainActivity) getActivity()).openPromoModal();
                     }
                 });
             } else {
-                marketplaceProductView.findViewById(br.com.belvizo.palavracantada.R.id.hm_thumb)
+                marketplaceProductView.findViewById(R.id.hm_thumb)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -53,26 +53,26 @@ public class OnboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(br.com.belvizo.palavracantada.R.layout.fragment_onboard, container, false);
+        View view = inflater.inflate(R.layout.fragment_onboard, container, false);
         // The host must be a MainActivity, or this cast throws.
         zuActivity = (MainActivity) getActivity();
 
-        firstImage = br.com.belvizo.palavracantada.R.drawable.on_characters1;
+        firstImage = R.drawable.on_characters1;
 
         Log.i("OnBoard", "opened");
 
-        imageSwitcher = view.findViewById(br.com.belvizo.palavracantada.R.id.on_image_switcher);
+        imageSwitcher = view.findViewById(R.id.on_image_switcher);
 
         // on_title is an ImageView on tablets and a TextView on phones. Only one of tabletTitle
         // and title is set, so every use must check is_tablet.
         if (getResources().getBoolean(R.bool.is_tablet)) {
-            tabletTitle = view.findViewById(br.com.belvizo.palavracantada.R.id.on_title);
+            tabletTitle = view.findViewById(R.id.on_title);
         } else {
-            title = view.findViewById(br.com.belvizo.palavracantada.R.id.on_title);
+            title = view.findViewById(R.id.on_title);
         }
-        text = view.findViewById(br.com.belvizo.palavracantada.R.id.on_text);
-        button = view.findViewById(br.com.belvizo.palavracantada.R.id.on_btn);
-        buttonOk = view.findViewById(br.com.belvizo.palavracantada.R.id.on_btn_ok);
+        text = view.findViewById(R.id.on_text);
+        button = view.findViewById(R.id.on_btn);
+        buttonOk = view.findViewById(R.id.on_btn_ok);
 
         if (getResources().getBoolean(R.bool.is_tablet)) {
             // Only "es" gets the Spanish title image; every other language uses the Portuguese
@@ -155,7 +155,7 @@ public class OnboardFragment extends Fragment {
                 button.setText(getResources().getString(R.string.entendi));
                 button.setBackgroundResource(R.drawable.on_btn);
                 button.setTextColor(getResources().getColor(R.color.on_white));
-                imageSwitcher.setImageResource(br.com.belvizo.palavracantada.R.drawable.on_characters2);
+                imageSwitcher.setImageResource(R.drawable.on_characters2);
                 buttonOk.setVisibility(View.GONE);
                 break;
             case 1:
@@ -175,10 +175,10 @@ public class OnboardFragment extends Fragment {
                 // Only pt and es have a video image; other languages keep the previous image.
                 switch (Application.mLanguage){
                     case "pt":
-                        imageSwitcher.setImageResource(br.com.belvizo.palavracantada.R.drawable.on_video_pt);
+                        imageSwitcher.setImageResource(R.drawable.on_video_pt);
                         break;
                     case "es":
-                        imageSwitcher.setImageResource(br.com.belvizo.palavracantada.R.drawable.on_video_es);
+                        imageSwitcher.setImageResource(R.drawable.on_video_es);
                         break;
                 }
                 break;
@@ -215,9 +215,9 @@ public class OnboardFragment extends Fragment {
 
     public void setupAnimations() {
         in = AnimationUtils.loadAnimation(zuActivity,
-                br.com.belvizo.palavracantada.R.anim.slide_in);
+                R.anim.slide_in);
         out = AnimationUtils.loadAnimation(zuActivity,
-                br.com.belvizo.palavracantada.R.anim.slide_out);
+                R.anim.slide_out);
     }
 
     public void onClickAdvanceOnboard(View view, ZUProduct mProduct) {

@@ -19,7 +19,7 @@ public class OptionsFragment extends ZUOptionsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(br.com.belvizo.palavracantada.R.layout.fragment_options, container, false);
+        View view = inflater.inflate(R.layout.fragment_options, container, false);
 
         // The listeners come from the base class factories. The two toggles are overridden below
         // to also update the button state.
