@@ -11,7 +11,7 @@ public class VideoActivity extends ZUVideoActivity {
     }
 
     @Override
-    public int getImageResouce(ZUProduct product) {
+    public int getImageResource(ZUProduct product) {
 
         return this.getResources().getIdentifier("hm_th_"+product.getAssets(), "drawable", this.getPackageName());
     }

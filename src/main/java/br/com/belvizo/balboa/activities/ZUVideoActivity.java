@@ -27,7 +27,7 @@ public abstract class ZUVideoActivity extends ZUActivity {
 
     public abstract boolean shouldLoadAd();
 
-    public abstract int getImageResouce(ZUProduct product);
+    public abstract int getImageResource(ZUProduct product);
 
     public abstract void loadInterstitial();
 
@@ -70,7 +70,7 @@ public abstract class ZUVideoActivity extends ZUActivity {
         }
 
         ZUProduct product = items.get(current);
-        imageView.setImageResource(getImageResouce(product));
+        imageView.setImageResource(getImageResource(product));
 
         File file = ZUDownloadManager.getInstance().fileForProduct(product);
         if (file.exists()) {

@@ -159,60 +159,60 @@ public class HomeCollectionsFragment extends Fragment {
         videosContainer3.setVisibility(View.VISIBLE);
         videosContainer4.setVisibility(View.GONE);
 
-        ArrayList intArrayList = new ArrayList();
+        List<Integer> thumbIds = new ArrayList<>();
         for (int i = 1; i <= qtdDrawImages; i++) {
             int imageResource;
-            View marketplaceProductView;
+            View gameProductView;
             String resName = "hm_th_draw"+i;
-            String resNameLocked = "ga_draw"+i;
+            String gameResName = "ga_draw"+i;
             // getIdentifier returns 0 when no drawable has that name.
             imageResource = this.getResources().getIdentifier(resName, "drawable", this.getActivity().getPackageName());
-            int imageResourceLocked = this.getResources().getIdentifier(resNameLocked, "drawable", this.getActivity().getPackageName());
+            int gameImageResource = this.getResources().getIdentifier(gameResName, "drawable", this.getActivity().getPackageName());
             if(i <= 6) {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer, false);
+                gameProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer, false);
             } else if(i <= 12) {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer2, false);
+                gameProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer2, false);
             } else if (i <= 18) {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer3, false);
+                gameProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer3, false);
             } else {
-                marketplaceProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer4, false);
+                gameProductView = getActivity().getLayoutInflater().inflate(R.layout.product_game_view, videosContainer4, false);
             }
 
 
             // When MainActivity returns a bitmap for this drawing, it is shown at a quarter of its
             // size on each side, with padding and a white frame. For example, 800x600 becomes
             // 200x150. Otherwise the bundled thumbnail is used.
-            Bitmap bitmap = ((MainActivity) getActivity()).loadImageFromStorage(imageResourceLocked);
+            Bitmap bitmap = ((MainActivity) getActivity()).loadImageFromStorage(gameImageResource);
             if(bitmap != null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 bitmap = Bitmap.createScaledBitmap(bitmap, width/4, height/4, false);
-                ((ImageView) marketplaceProductView.findViewById(R.id.hm_thumb)).setImageBitmap(bitmap);
+                ((ImageView) gameProductView.findViewById(R.id.hm_thumb)).setImageBitmap(bitmap);
 
 
-                marketplaceProductView.findViewById(R.id.hm_thumb).setPadding(8, 8, 8, 8);
-                marketplaceProductView.findViewById(R.id.relative_thumb).setBackgroundResource(R.drawable.white_rectangle);
+                gameProductView.findViewById(R.id.hm_thumb).setPadding(8, 8, 8, 8);
+                gameProductView.findViewById(R.id.relative_thumb).setBackgroundResource(R.drawable.white_rectangle);
 
 
             } else {
-                intArrayList.add(imageResource);
-                ((ImageView) marketplaceProductView.findViewById(R.id.hm_thumb)).setImageResource(imageResource);
+                thumbIds.add(imageResource);
+                ((ImageView) gameProductView.findViewById(R.id.hm_thumb)).setImageResource(imageResource);
             }
             // The tag carries the drawing number to the click handler, which sends it to
             // GameActivity as "imageNumber".
-            marketplaceProductView.findViewById(R.id.hm_thumb).setTag(i);
+            gameProductView.findViewById(R.id.hm_thumb).setTag(i);
             // While the promo should be shown, only the first qtdGamesFree drawings (just drawing
             // 1) open the game. All later ones show the lock and open the promo modal.
             if (ZUProductManager.getInstance().shouldShowPromo() && i > qtdGamesFree) {
-                marketplaceProductView.findViewById(R.id.hm_lock).setVisibility(View.VISIBLE);
-                marketplaceProductView.findViewById(R.id.hm_thumb).setOnClickListener(new View.OnClickListener() {
+                gameProductView.findViewById(R.id.hm_lock).setVisibility(View.VISIBLE);
+                gameProductView.findViewById(R.id.hm_thumb).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((MainActivity) getActivity()).openPromoModal();
                     }
                 });
             } else {
-                marketplaceProductView.findViewById(R.id.hm_thumb)
+                gameProductView.findViewById(R.id.hm_thumb)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -228,13 +228,13 @@ public class HomeCollectionsFragment extends Fragment {
             }
 
             if (i <= 6) {
-                videosContainer.addView(marketplaceProductView);
+                videosContainer.addView(gameProductView);
             } else if(i <= 12) {
-                videosContainer2.addView(marketplaceProductView);
+                videosContainer2.addView(gameProductView);
             } else if (i <= 18) {
-                videosContainer3.addView(marketplaceProductView);
+                videosContainer3.addView(gameProductView);
             } else {
-                videosContainer4.addView(marketplaceProductView);
+                videosContainer4.addView(gameProductView);
             }
         }
     }
