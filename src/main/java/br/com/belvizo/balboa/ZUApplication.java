@@ -30,6 +30,6 @@ public class ZUApplication extends Application {
      * The app's stored state: the preferences named after the package.
      */
     public static SharedPreferences getPreferences() {
-        return context.getSharedPreferences(context.getPackageName(), 0);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package br.com.belvizo.palavracantada.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -227,10 +228,10 @@ public class OnboardFragment extends Fragment {
 
             Intent intent;
             isFirstTime = false;
-            // Stored in preferences named after the package, with mode 0 (private). commit writes
+            // Stored in preferences named after the package, private to the app. commit writes
             // before the video starts.
             ZUApplication.getContext()
-                    .getSharedPreferences(zuActivity.getPackageName(), 0).edit()
+                    .getSharedPreferences(zuActivity.getPackageName(), Context.MODE_PRIVATE).edit()
                     .putBoolean(zuActivity.getPackageName() + ".seenTutorial", true)
                     .commit();
 

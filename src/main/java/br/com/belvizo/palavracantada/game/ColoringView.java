@@ -104,7 +104,7 @@ public class ColoringView extends View {
     public void startNew(){
         // This clears the bitmap drawingCanvas was built on. The copy made below then replaces
         // canvasBitmap, and the next ACTION_UP binds a new Canvas to it.
-        drawingCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+        drawingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         try {
             // Any failure copying referenceImage falls back to the ga_draw1 drawable.
             canvasBitmap = Bitmap.createBitmap(referenceImage);
