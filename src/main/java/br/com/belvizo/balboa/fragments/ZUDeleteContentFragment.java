@@ -19,12 +19,12 @@ public abstract class ZUDeleteContentFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // getView() is set by now, which the app's getters rely on.
-        ListView listView = getListViewResourceId();
+        ListView listView = getListView();
         listView.setAdapter(getAdapter());
         listView.setEmptyView(getEmptyView());
     }
 
-    protected abstract ListView getListViewResourceId();
+    protected abstract ListView getListView();
 
     protected abstract ZUDeleteContentAdapter getAdapter();
 

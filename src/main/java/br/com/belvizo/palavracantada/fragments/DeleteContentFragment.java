@@ -30,7 +30,7 @@ public class DeleteContentFragment extends ZUDeleteContentFragment {
     }
 
     @Override
-    protected ListView getListViewResourceId() {
+    protected ListView getListView() {
         // Uses getView(), so this only works after onCreateView has returned the inflated layout.
         return getView().findViewById(R.id.del_listview);
     }

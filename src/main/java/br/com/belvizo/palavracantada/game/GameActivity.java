@@ -113,10 +113,10 @@ public class GameActivity extends ZUColoringActivity {
         String value = (String) button.getTag();
         switch (value) {
             case "brush":
-                isBucketEnabled(false);
+                setBucketEnabled(false);
                 break;
             case "bucket":
-                isBucketEnabled(true);
+                setBucketEnabled(true);
                 break;
         }
         findViewById(R.id.game_selector).animate().x(button.getX());

@@ -95,7 +95,7 @@ public abstract class ZUColoringActivity extends ZUActivity {
     public void deleteChanges(){
         getColoringView().startNew();
     }
-    public void isBucketEnabled(boolean isBucketEnabled){
+    public void setBucketEnabled(boolean isBucketEnabled){
         this.isBucketEnabled = isBucketEnabled;
         // The activity field and the view field must be changed together, since touches read the
         // view's copy.
