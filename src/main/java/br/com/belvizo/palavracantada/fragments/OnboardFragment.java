@@ -1,6 +1,5 @@
 package br.com.belvizo.palavracantada.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -228,10 +227,8 @@ public class OnboardFragment extends Fragment {
 
             Intent intent;
             isFirstTime = false;
-            // Stored in preferences named after the package, private to the app. commit writes
-            // before the video starts.
-            ZUApplication.getContext()
-                    .getSharedPreferences(zuActivity.getPackageName(), Context.MODE_PRIVATE).edit()
+            // Stored in the app's preferences. commit writes before the video starts.
+            ZUApplication.getPreferences().edit()
                     .putBoolean(zuActivity.getPackageName() + ".seenTutorial", true)
                     .commit();
 
