@@ -156,6 +156,7 @@ public class ColoringView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            floodFillTask = null;
             destroyDrawingCache();
         }
         if(!isBucketEnabled) {
